@@ -13,7 +13,7 @@ import fenrotec.salat.adan.maroc.utils.LocaleManager;
 import fenrotec.salat.adan.maroc.utils.Prefs;
 import fenrotec.salat.adan.maroc.utils.Utils;
 import fenrotec.salat.adan.maroc.utils.db.DbHelper;
-import fenrotec.salat.adan.maroc.utils.db.SQLiteAssetHelper;
+import com.readystatesoftware.sqliteasset.SQLiteAssetHelper;
 
 import com.facebook.ads.AudienceNetworkAds;
 

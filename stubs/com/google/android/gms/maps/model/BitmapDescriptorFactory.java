@@ -1,0 +1,12 @@
+// Stand-in for the Google Maps SDK (play-services-maps): the real map needs the Google Play
+// services app to draw, which no build or test machine here has. Same package, names and
+// signatures as the real API, with only the members ShowMaps uses.
+package com.google.android.gms.maps.model;
+
+public final class BitmapDescriptorFactory {
+    private BitmapDescriptorFactory() {}
+
+    public static BitmapDescriptor fromResource(int resourceId) {
+        return new BitmapDescriptor(resourceId);
+    }
+}

@@ -1,0 +1,14 @@
+// Stand-in for the Google Maps SDK (play-services-maps): the real map needs the Google Play
+// services app to draw, which no build or test machine here has. Same package, names and
+// signatures as the real API, with only the members ShowMaps uses.
+package com.google.android.gms.maps.model;
+
+public final class LatLng {
+    public final double latitude;
+    public final double longitude;
+
+    public LatLng(double latitude, double longitude) {
+        this.latitude = latitude;
+        this.longitude = longitude;
+    }
+}

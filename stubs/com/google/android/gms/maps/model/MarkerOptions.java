@@ -1,0 +1,40 @@
+// Stand-in for the Google Maps SDK (play-services-maps): the real map needs the Google Play
+// services app to draw, which no build or test machine here has. Same package, names and
+// signatures as the real API, with only the members ShowMaps uses.
+package com.google.android.gms.maps.model;
+
+/** Keeps the position and title; icon, anchor and snippet are accepted and not kept. */
+public final class MarkerOptions {
+    private LatLng position;
+    private String title;
+
+    public MarkerOptions icon(BitmapDescriptor icon) {
+        return this;
+    }
+
+    public MarkerOptions title(String title) {
+        this.title = title;
+        return this;
+    }
+
+    public MarkerOptions anchor(float u, float v) {
+        return this;
+    }
+
+    public MarkerOptions position(LatLng position) {
+        this.position = position;
+        return this;
+    }
+
+    public MarkerOptions snippet(String snippet) {
+        return this;
+    }
+
+    public LatLng getPosition() {
+        return position;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+}
