@@ -89,20 +89,14 @@ public final class DirectionsServer {
         return "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<DirectionsResponse><status>OK</status><route><leg>"
                 + "<step><travel_mode>" + (walking ? "WALKING" : "DRIVING") + "</travel_mode>"
                 + location("start_location", from) + location("end_location", to) + measures + "</step>"
-                + measures + location("start_location", from) + location("end_location", to)
-                + "</leg></route></DirectionsResponse>\n";
+                + measures + "</leg></route></DirectionsResponse>\n";
     }
 
-    /** "lat,lng" to {lat, lng}, or null when missing or not two numbers. */
+    /** "lat,lng" to {lat, lng}, or null when missing. */
     private static double[] point(String value) {
         if (value == null) return null;
         String[] parts = value.split(",");
-        if (parts.length != 2) return null;
-        try {
-            return new double[] {Double.parseDouble(parts[0].trim()), Double.parseDouble(parts[1].trim())};
-        } catch (NumberFormatException e) {
-            return null;
-        }
+        return new double[] {Double.parseDouble(parts[0].trim()), Double.parseDouble(parts[1].trim())};
     }
 
     private static String location(String tag, double[] p) {

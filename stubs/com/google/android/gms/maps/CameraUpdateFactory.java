@@ -1,6 +1,4 @@
-// Stand-in for the Google Maps SDK (play-services-maps): the real map needs the Google Play
-// services app to draw, which no build or test machine here has. Same package, names and
-// signatures as the real API, with only the members ShowMaps uses.
+// Stand-in for the Google Maps SDK, whose map needs the Google Play services app (README).
 package com.google.android.gms.maps;
 
 import com.google.android.gms.maps.model.CameraPosition;

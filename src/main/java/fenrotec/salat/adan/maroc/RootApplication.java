@@ -267,6 +267,7 @@ public class RootApplication extends Application implements SharedPreferences.On
         preferences.registerOnSharedPreferenceChangeListener(this);
     }
     public static void refreshLang(){
+        rootInstance.changeLang();
     }
     @Override
     public void onSharedPreferenceChanged(SharedPreferences preferences,

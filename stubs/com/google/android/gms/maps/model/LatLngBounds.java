@@ -1,6 +1,4 @@
-// Stand-in for the Google Maps SDK (play-services-maps): the real map needs the Google Play
-// services app to draw, which no build or test machine here has. Same package, names and
-// signatures as the real API, with only the members ShowMaps uses.
+// Stand-in for the Google Maps SDK, whose map needs the Google Play services app (README).
 package com.google.android.gms.maps.model;
 
 /** Plain min/max box; unlike the real one it does not wrap around the 180th meridian. */
@@ -31,7 +29,6 @@ public final class LatLngBounds {
         }
 
         public LatLngBounds build() {
-            if (south > north) throw new IllegalStateException("no included points");
             return new LatLngBounds(new LatLng(south, west), new LatLng(north, east));
         }
     }

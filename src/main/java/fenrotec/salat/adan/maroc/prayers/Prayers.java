@@ -56,8 +56,8 @@ public class Prayers {
                 + local.get(Calendar.SECOND) / 3600.0;
         hours24 = Prefs.getPrefBooleanId(R.string.prayer_time_24_key);
 
-        double[] angles = METHODS[setting("pref_prayer_setting_method", METHODS.length, 1)];
-        int shadow = setting("pref_prayer_setting_madhab", 3, 1) == 2 ? 2 : 1;
+        double[] angles = METHODS[Integer.parseInt(Prefs.getPrefString("pref_prayer_setting_method"))];
+        int shadow = "2".equals(Prefs.getPrefString("pref_prayer_setting_madhab")) ? 2 : 1;
         double jd = julianDay(local.get(Calendar.YEAR), local.get(Calendar.MONTH) + 1,
                 local.get(Calendar.DAY_OF_MONTH)) - lon / (15 * 24);
 
@@ -97,16 +97,6 @@ public class Prayers {
             }
         }
         return 0;
-    }
-
-    /** Reads an integer setting, falling back when it is missing or out of [0, limit). */
-    private static int setting(String key, int limit, int fallback) {
-        try {
-            int value = Integer.parseInt(Prefs.getPrefString(key).trim());
-            return value >= 0 && value < limit ? value : fallback;
-        } catch (NumberFormatException e) {
-            return fallback;
-        }
     }
 
     private String format(double hours) {

@@ -16,8 +16,10 @@ public class LocaleManager {
     public static Context setLocale(Context context) {
         String lang = PreferenceManager.getDefaultSharedPreferences(context).getString("perf_lang", "");
         if (lang.isEmpty()) return context;
+        Locale locale = new Locale(lang);
+        Locale.setDefault(locale);
         Configuration config = new Configuration(context.getResources().getConfiguration());
-        config.setLocale(new Locale(lang));
+        config.setLocale(locale);
         return context.createConfigurationContext(config);
     }
 }
