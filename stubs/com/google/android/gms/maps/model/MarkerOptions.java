@@ -1,17 +1,15 @@
 // Stand-in for the Google Maps SDK, whose map needs the Google Play services app (README).
 package com.google.android.gms.maps.model;
 
-/** Keeps the position and title; icon, anchor and snippet are accepted and not kept. */
+/** Keeps the position; icon, title, anchor and snippet are accepted and not kept. */
 public final class MarkerOptions {
     private LatLng position;
-    private String title;
 
     public MarkerOptions icon(BitmapDescriptor icon) {
         return this;
     }
 
     public MarkerOptions title(String title) {
-        this.title = title;
         return this;
     }
 
@@ -30,9 +28,5 @@ public final class MarkerOptions {
 
     public LatLng getPosition() {
         return position;
-    }
-
-    public String getTitle() {
-        return title;
     }
 }
