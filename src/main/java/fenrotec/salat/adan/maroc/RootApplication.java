@@ -212,9 +212,9 @@ public class RootApplication extends Application implements SharedPreferences.On
         // The raw offset leaves out daylight saving, so this is the zone's standard offset even in
         // summer.
         Long offsetInMillis = Long.valueOf(tz.getRawOffset());
-        // Long division truncates toward zero and drops minutes. For example, 3600000 gives "1",
-        // 19800000 (+5:30) gives "5", and -12600000 (-3:30) gives "-3".
-        String offset = String.valueOf(offsetInMillis/3600000);
+        // Dividing by 3600000.0 keeps the minutes as a fraction of an hour. For example, 3600000
+        // gives "1.0", 19800000 (+5:30) gives "5.5", and -12600000 (-3:30) gives "-3.5".
+        String offset = String.valueOf(offsetInMillis/3600000.0);
         Utils.logd(offset+" "+tz.getRawOffset()+" "+tz.getDSTSavings());
         // Default Country: Morocco
         //Casablanca

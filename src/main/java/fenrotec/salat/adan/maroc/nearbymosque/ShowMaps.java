@@ -50,6 +50,7 @@ public class ShowMaps extends FragmentActivityLocale implements OnMapReadyCallba
 	private LatLng startPosition, destinationPosition;
 	private GoogleMap mMap;
 	private boolean isAnimateCamera = false;
+	private GetRotueListTask routeTask; // the last route asked for
 	protected boolean is_car_mode = true; // car_mode, sinon walking_mode 
 	
 	private double user_latitude, user_longitude;
@@ -122,6 +123,7 @@ public class ShowMaps extends FragmentActivityLocale implements OnMapReadyCallba
 	    					
 	    					// clear() also removes the markers and the previous route, so both
 	    					// markers are added back before the new route is requested.
+	    					routeTask.cancel(true);
 	    					mMap.clear();
 	    					
 	    					mMap.addMarker(myMarker);
@@ -132,9 +134,9 @@ public class ShowMaps extends FragmentActivityLocale implements OnMapReadyCallba
 	    					
 	    					
 	    					// mode 1 : voiture
-	    					GetRotueListTask rt = new GetRotueListTask(ShowMaps.this, startPosition, destinationPosition,
+	    					routeTask = new GetRotueListTask(ShowMaps.this, startPosition, destinationPosition,
 	    	                1, ShowMaps.this);
-	    					rt.execute();
+	    					routeTask.execute();
 	    					
 	    				} 
 	    				
@@ -150,6 +152,7 @@ public class ShowMaps extends FragmentActivityLocale implements OnMapReadyCallba
 		                	is_car_mode = false;
 		                	isAnimateCamera = true;
 		                	
+		                	routeTask.cancel(true);
 		                	mMap.clear();
 	    					
 	    					mMap.addMarker(myMarker);
@@ -161,8 +164,9 @@ public class ShowMaps extends FragmentActivityLocale implements OnMapReadyCallba
 		                	
 		                	
 		                	// mode 2 : a pied
-		                	new GetRotueListTask(ShowMaps.this, startPosition, destinationPosition,
-		                	2, ShowMaps.this).execute();
+		                	routeTask = new GetRotueListTask(ShowMaps.this, startPosition, destinationPosition,
+		                	2, ShowMaps.this);
+		                	routeTask.execute();
 		                	
 		                }				
 					}
@@ -224,9 +228,9 @@ public class ShowMaps extends FragmentActivityLocale implements OnMapReadyCallba
 	        	startPosition = new LatLng(user_latitude, user_longitude);
 	        	destinationPosition = new LatLng(mosquee_latitude, mosquee_longitude);
 	        	
-	        	GetRotueListTask rt = new GetRotueListTask(this, startPosition, destinationPosition, 
+	        	routeTask = new GetRotueListTask(this, startPosition, destinationPosition, 
 	        						1, this);
-	        	rt.execute();
+	        	routeTask.execute();
 	}
 	
 	/**
