@@ -11,7 +11,7 @@ import fenrotec.salat.adan.maroc.RootApplication;
 public class Prefs {
 
     private static String key(int resId) {
-        return RootApplication.instance().getString(resId);
+        return Utils.getString(resId);
     }
 
     private static boolean absent(String key) {
