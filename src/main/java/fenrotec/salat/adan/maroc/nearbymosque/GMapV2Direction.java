@@ -23,7 +23,7 @@ public class GMapV2Direction {
     /** The directions service's XML address; tests and RunApp point it at the stand-in. */
     public static String directionsUrl = "https://maps.googleapis.com/maps/api/directions/xml";
 
-    public interface DirecitonReceivedListener {
+    public interface DirectionReceivedListener {
         void OnDirectionListReceived(List<LatLng> mapList, String[] doc);
     }
 

@@ -28,7 +28,7 @@ import java.util.HashMap;
 import java.util.List;
 
 @SuppressWarnings("unused")
-public class ShowMaps extends FragmentActivityLocale implements OnMapReadyCallback, GMapV2Direction.DirecitonReceivedListener {
+public class ShowMaps extends FragmentActivityLocale implements OnMapReadyCallback, GMapV2Direction.DirectionReceivedListener {
 	private MarkerOptions mosqueeMarker;
 	private MarkerOptions myMarker;
 	public static String KEY_REFERENCE = "reference";
@@ -50,7 +50,7 @@ public class ShowMaps extends FragmentActivityLocale implements OnMapReadyCallba
 	private LatLng startPosition, destinationPosition;
 	private GoogleMap mMap;
 	private boolean isAnimateCamera = false;
-	private GetRotueListTask routeTask; // the last route asked for
+	private GetRouteListTask routeTask; // the last route asked for
 	protected boolean is_car_mode = true; // car_mode, sinon walking_mode 
 	
 	private double user_latitude, user_longitude;
@@ -134,7 +134,7 @@ public class ShowMaps extends FragmentActivityLocale implements OnMapReadyCallba
 	    					
 	    					
 	    					// mode 1 : voiture
-	    					routeTask = new GetRotueListTask(ShowMaps.this, startPosition, destinationPosition,
+	    					routeTask = new GetRouteListTask(ShowMaps.this, startPosition, destinationPosition,
 	    	                1, ShowMaps.this);
 	    					routeTask.execute();
 	    					
@@ -164,7 +164,7 @@ public class ShowMaps extends FragmentActivityLocale implements OnMapReadyCallba
 		                	
 		                	
 		                	// mode 2 : a pied
-		                	routeTask = new GetRotueListTask(ShowMaps.this, startPosition, destinationPosition,
+		                	routeTask = new GetRouteListTask(ShowMaps.this, startPosition, destinationPosition,
 		                	2, ShowMaps.this);
 		                	routeTask.execute();
 		                	
@@ -228,7 +228,7 @@ public class ShowMaps extends FragmentActivityLocale implements OnMapReadyCallba
 	        	startPosition = new LatLng(user_latitude, user_longitude);
 	        	destinationPosition = new LatLng(mosquee_latitude, mosquee_longitude);
 	        	
-	        	routeTask = new GetRotueListTask(this, startPosition, destinationPosition, 
+	        	routeTask = new GetRouteListTask(this, startPosition, destinationPosition, 
 	        						1, this);
 	        	routeTask.execute();
 	}

@@ -15,14 +15,14 @@ import java.util.List;
  * {distance text, metres, duration text, seconds}; the points are null when no route came.
  */
 @SuppressWarnings("deprecation")
-public class GetRotueListTask extends AsyncTask<Void, Void, List<LatLng>> {
+public class GetRouteListTask extends AsyncTask<Void, Void, List<LatLng>> {
     private final LatLng from, to;
     private final int mode;
-    private final GMapV2Direction.DirecitonReceivedListener listener;
+    private final GMapV2Direction.DirectionReceivedListener listener;
     private String[] legInfo;
 
-    public GetRotueListTask(Context context, LatLng from, LatLng to, int mode,
-            GMapV2Direction.DirecitonReceivedListener listener) {
+    public GetRouteListTask(Context context, LatLng from, LatLng to, int mode,
+            GMapV2Direction.DirectionReceivedListener listener) {
         this.from = from;
         this.to = to;
         this.mode = mode;
