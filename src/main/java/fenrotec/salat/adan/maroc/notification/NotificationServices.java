@@ -227,12 +227,12 @@ public class NotificationServices extends Service {
 		}
 
 		//Ajout des noms des prières
-		contentView.setTextViewText(R.id.notification_fajr_name, ArabicUtilities.reshapeSentence((getResources().getString(R.string.fajr))));
-		contentView.setTextViewText(R.id.notification_shorok_name, ArabicUtilities.reshapeSentence((getResources().getString(R.string.sunrise_n))));
-		contentView.setTextViewText(R.id.notification_dohr_name, ArabicUtilities.reshapeSentence((getResources().getString(R.string.dhuhr))));
-		contentView.setTextViewText(R.id.notification_asr_name, ArabicUtilities.reshapeSentence((getResources().getString(R.string.asr))));
-		contentView.setTextViewText(R.id.notification_maghrib_name, ArabicUtilities.reshapeSentence((getResources().getString(R.string.maghrib))));
-		contentView.setTextViewText(R.id.notification_ichaa_name, ArabicUtilities.reshapeSentence((getResources().getString(R.string.ichaa))));
+		contentView.setTextViewText(R.id.notification_fajr_name, ArabicUtilities.reshapeSentence(getResources().getString(R.string.fajr)));
+		contentView.setTextViewText(R.id.notification_shorok_name, ArabicUtilities.reshapeSentence(getResources().getString(R.string.sunrise_n)));
+		contentView.setTextViewText(R.id.notification_dohr_name, ArabicUtilities.reshapeSentence(getResources().getString(R.string.dhuhr)));
+		contentView.setTextViewText(R.id.notification_asr_name, ArabicUtilities.reshapeSentence(getResources().getString(R.string.asr)));
+		contentView.setTextViewText(R.id.notification_maghrib_name, ArabicUtilities.reshapeSentence(getResources().getString(R.string.maghrib)));
+		contentView.setTextViewText(R.id.notification_ichaa_name, ArabicUtilities.reshapeSentence(getResources().getString(R.string.ichaa)));
 		
 		//ajout du nom de la ville
 		MyLocation pos = Prefs.getPrefLocation();
@@ -263,10 +263,10 @@ public class NotificationServices extends Service {
 		
 		// Values 0 to 4 map to Fajr, Dhuhr, Asr, Maghrib and Ichaa. Any other value leaves the
 		// Fajr row highlighted.
-		int nexSalat = salat.getNextPrayer();
-		int click_layout = R.id.notification_layout_fajr;
-		int click_time = R.id.notification_fajr_time;
-	    switch (nexSalat) {
+		int nextSalat = salat.getNextPrayer();
+		int next_layout = R.id.notification_layout_fajr;
+		int next_time = R.id.notification_fajr_time;
+	    switch (nextSalat) {
 			// fajr
 			case 0 :
 				//load next salat time
@@ -277,8 +277,8 @@ public class NotificationServices extends Service {
 				
 			// dohr 
 			case 1 :
-				click_layout = R.id.notification_layout_dohr;
-				click_time = R.id.notification_dohr_time;
+				next_layout = R.id.notification_layout_dohr;
+				next_time = R.id.notification_dohr_time;
 			
 				//load next salat time
 				salat.Duhr();
@@ -289,8 +289,8 @@ public class NotificationServices extends Service {
 				
 			// asr	
 			case 2 :
-				click_layout = R.id.notification_layout_asr;
-				click_time = R.id.notification_asr_time;
+				next_layout = R.id.notification_layout_asr;
+				next_time = R.id.notification_asr_time;
 				
 				//load next salat time
 				salat.Asr();
@@ -301,8 +301,8 @@ public class NotificationServices extends Service {
 				
 			// maghrib	
 			case 3 :
-				click_layout = R.id.notification_layout_maghrib;
-				click_time = R.id.notification_maghrib_time;
+				next_layout = R.id.notification_layout_maghrib;
+				next_time = R.id.notification_maghrib_time;
 				
 				//load next salat time
 				salat.Maghrib();
@@ -314,8 +314,8 @@ public class NotificationServices extends Service {
 			
 			//ich
 			case 4 :
-				click_layout = R.id.notification_layout_ichaa;
-				click_time = R.id.notification_ichaa_time;
+				next_layout = R.id.notification_layout_ichaa;
+				next_time = R.id.notification_ichaa_time;
 				
 				//load next salat time
 				salat.Ichaa();
@@ -330,10 +330,10 @@ public class NotificationServices extends Service {
 	    }
 		
 		//style de la prochaine prière
-		contentView.setInt(click_layout, "setBackgroundResource", R.drawable.border_notification_prayer );
+		contentView.setInt(next_layout, "setBackgroundResource", R.drawable.border_notification_prayer );
 		// The next prayer's row gets a border and a green time, while the others keep the orange
 		// set above.
-		contentView.setInt(click_time, "setTextColor", Color.parseColor("#00FF00")); 
+		contentView.setInt(next_time, "setTextColor", Color.parseColor("#00FF00")); 
 		
 		contentView.setTextViewText(R.id.notification_fajr_time, salat.Fajr().toString());
 		contentView.setTextViewText(R.id.notification_shorok_time, salat.Shurok().toString());
