@@ -61,8 +61,8 @@ public class ShowMaps extends FragmentActivityLocale implements OnMapReadyCallba
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_show_maps_mosquee);
 		
-		tv_distance = (TextView) findViewById(R.id.tv_distance);
-		tv_time = (TextView) findViewById(R.id.tv_time);
+		tv_distance = findViewById(R.id.tv_distance);
+		tv_time = findViewById(R.id.tv_time);
 		
 		Intent i = getIntent();
 		// Missing extras default to 0, which puts the user marker at latitude 0, longitude 0.
@@ -84,7 +84,7 @@ public class ShowMaps extends FragmentActivityLocale implements OnMapReadyCallba
 	        	mMap = _map;
 	            // The buttons are wired here rather than in onCreate so mMap is set before any
 	            // click can use it.
-	            btn_carte_mode = (ImageButton) findViewById(R.id.imgbtn_showmap_carte_mode);
+	            btn_carte_mode = findViewById(R.id.imgbtn_showmap_carte_mode);
 	            
 	            btn_carte_mode.setOnClickListener( new View.OnClickListener() {
 	    			
@@ -107,8 +107,8 @@ public class ShowMaps extends FragmentActivityLocale implements OnMapReadyCallba
 	    		} );
 	            
 	            
-	            btn_car_mode = (ImageButton) findViewById(R.id.imgbtn_showmap_car_mode);
-	            btn_walking_mode = (ImageButton) findViewById(R.id.imgbtn_showmap_walk_mode);
+	            btn_car_mode = findViewById(R.id.imgbtn_showmap_car_mode);
+	            btn_walking_mode = findViewById(R.id.imgbtn_showmap_walk_mode);
 	            
 	            btn_car_mode.setOnClickListener( new View.OnClickListener() {
 	    			
@@ -289,7 +289,7 @@ public class ShowMaps extends FragmentActivityLocale implements OnMapReadyCallba
 			CameraPosition cameraPosFrom = new CameraPosition.Builder().target(startPosition).
 				    zoom(15.5f).bearing(0).tilt(25).build();
 			
-			final CameraPosition mCPTo = new CameraPosition.Builder().target(destinationPosition).
+			final CameraPosition cameraPosTo = new CameraPosition.Builder().target(destinationPosition).
 					zoom(15.5f).bearing(0).tilt(50).build();
 			
 			// After a mode button switch, only the new route and labels are drawn. The camera tour
@@ -305,7 +305,7 @@ public class ShowMaps extends FragmentActivityLocale implements OnMapReadyCallba
 			    public void onFinish() {
 			    	
 			    	// animate camera to destination and then fit both markers to a hiddeBound to moveCamera
-			    	changeCamera(CameraUpdateFactory.newCameraPosition(mCPTo), new GoogleMap.CancelableCallback() {
+			    	changeCamera(CameraUpdateFactory.newCameraPosition(cameraPosTo), new GoogleMap.CancelableCallback() {
 					    @Override
 					    public void onFinish() {
 					    	
