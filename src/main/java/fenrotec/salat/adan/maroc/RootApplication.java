@@ -59,10 +59,9 @@ public class RootApplication extends Application implements SharedPreferences.On
         //Folder creating
         File folder=new File(Environment.getExternalStorageDirectory(), "/AdhanMuslim");
         if(!folder.exists()){
-            File wallpaperDirectory = new File(folder.getAbsolutePath());
             // mkdirs also creates any missing parent folders, and startup continues whatever it
             // returns.
-            wallpaperDirectory.mkdirs();
+            folder.mkdirs();
         }
         // 1- Setting Prayer setting
         Prefs.setDefaultPrefString("pref_prayer_setting_method","1");
@@ -211,7 +210,7 @@ public class RootApplication extends Application implements SharedPreferences.On
 
         // The raw offset leaves out daylight saving, so this is the zone's standard offset even in
         // summer.
-        Long offsetInMillis = Long.valueOf(tz.getRawOffset());
+        long offsetInMillis = tz.getRawOffset();
         // Dividing by 3600000.0 keeps the minutes as a fraction of an hour. For example, 3600000
         // gives "1.0", 19800000 (+5:30) gives "5.5", and -12600000 (-3:30) gives "-3.5".
         String offset = String.valueOf(offsetInMillis/3600000.0);
